@@ -1,0 +1,6 @@
+package com.bralalor.mobimatter.widget
+
+/**
+ * Carries only a message; no cause is attached.
+ */
+class DataCalculationException(message: String) : Exception(message)

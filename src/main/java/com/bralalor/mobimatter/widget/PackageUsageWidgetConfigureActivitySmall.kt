@@ -1,0 +1,68 @@
+package com.bralalor.mobimatter.widget
+
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+
+import com.bralalor.mobimatter.R
+import com.google.firebase.auth.FirebaseAuth
+
+/**
+ * The configuration screen for the [PackageUsageWidgetSmall] AppWidget.
+ */
+class PackageUsageWidgetConfigureActivitySmall : AppCompatActivity() {
+
+    /**
+     * This stays INVALID_APPWIDGET_ID when the launching intent has no extras.
+     */
+    private var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
+
+    /**
+     * Only result code 1 draws the small widget and returns RESULT_OK. Any other code leaves the
+     * activity open without a result.
+     */
+    private val openLinkLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == 1) {
+            val resultValue = Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+            // It is the responsibility of the configuration activity to update the app widget
+            val context: Context = this@PackageUsageWidgetConfigureActivitySmall
+            updateAppWidget(context, appWidgetId, R.layout.package_usage_widget_small, "")
+            // Make sure we pass back the original appWidgetId
+            setResult(Activity.RESULT_OK, resultValue)
+            finish()
+        }
+    }
+
+    override fun onCreate(icicle: Bundle?) {
+        super.onCreate(icicle)
+
+        // Find the widget id from the intent.
+        intent.extras?.let {
+            appWidgetId = it.getInt(
+                AppWidgetManager.EXTRA_APPWIDGET_ID,
+                AppWidgetManager.INVALID_APPWIDGET_ID
+            )
+        }
+
+        // The auth link is chosen when no user is signed in. Both links pass the widget id.
+        val url: Uri = if (FirebaseAuth.getInstance().currentUser == null ) {
+            Uri.parse("com.bralalor.mobimatter://AuthScreen?page=AuthScreen&appWidgetId=$appWidgetId")
+        } else {
+            Uri.parse("com.bralalor.mobimatter://appWidgetLink?appWidgetId=$appWidgetId&page=WidgetEsims")
+        }
+
+        val openURL = Intent(Intent.ACTION_VIEW, url)
+
+        // When no activity resolves the link, nothing launches and the activity remains open.
+        if (openURL.resolveActivity(packageManager) != null) {
+            openLinkLauncher.launch(openURL)
+        }
+    }
+}
