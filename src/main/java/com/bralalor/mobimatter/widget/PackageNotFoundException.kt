@@ -1,6 +1,6 @@
 package com.bralalor.mobimatter.widget
 
 /**
- * Carries only a message; no cause is attached.
+ * The order id becomes the exception message.
  */
-class PackageNotFoundException(message: String) : Exception(message)
+class PackageNotFoundException(orderId: String) : Exception(orderId)
