@@ -119,6 +119,9 @@ class UpdateWidgetWorker(
                 cachedOrder.clientCacheMin
             )
         ) {
+            if (!isInternetAvailable(applicationContext)) {
+                throw NoInternetException(appWidgetCache.orderId)
+            }
             // update widget UI before making the call to check usage
             enableLoadingIndicator(appWidgetId)
             // make internet call to check latest data usage

@@ -13,7 +13,8 @@ object EsimUsageService {
     private val gson = Gson()
 
     private fun getB2CBaseUrl(): String {
-        return "https://esim-shop.example"
+        // The system property esim.baseUrl points the widgets at another server, such as a local one.
+        return System.getProperty("esim.baseUrl", "https://esim-shop.example")
       }
     /**
      * Results arrive only through the callbacks; every failure is wrapped in
