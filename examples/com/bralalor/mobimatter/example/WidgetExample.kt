@@ -1,18 +1,27 @@
 package com.bralalor.mobimatter.example
 
+import android.appwidget.AppWidgetManager
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.bralalor.mobimatter.MainActivity
 import com.bralalor.mobimatter.R
+import com.bralalor.mobimatter.widget.MobimatterActivityModule
+import com.bralalor.mobimatter.widget.MobimatterActivityPackage
 import com.bralalor.mobimatter.widget.PackageUsageWidget
+import com.bralalor.mobimatter.widget.PackageUsageWidgetConfigureActivity
+import com.bralalor.mobimatter.widget.PackageUsageWidgetConfigureActivitySmall
 import com.bralalor.mobimatter.widget.PackageUsageWidgetSmall
 import com.bralalor.mobimatter.widget.WidgetTestSupport
 import com.bralalor.mobimatter.widget.saveWidgetPref
-import com.bralalor.mobimatter.widget.updateAppWidget
 import com.bralalor.mobimatter.widget.types.AppWidgetCache
+import com.facebook.react.bridge.BridgeReactContext
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The README's example: plays the launcher's part and the app's JavaScript part against the usage
@@ -24,21 +33,43 @@ class WidgetExample : WidgetTestSupport() {
     private val orderId = System.getProperty("order.id", "ORDER-1")
 
     @Test
-    fun run() {
-        // JavaScript: sign in, then save each widget's configuration as the widget screen does.
-        FirebaseAuth.getInstance().signIn("example-user")
+    fun widgets() {
+        // JavaScript host: the React context and the module, reached through its package.
+        val reactContext = BridgeReactContext(context)
+        val module = MobimatterActivityPackage().createNativeModules(reactContext)
+            .single { it.name == "MobimatterActivityModule" } as MobimatterActivityModule
         val config = AppWidgetCache(orderId, "Travel Mobile", "", 0, true, null, "Europe")
-        // Launcher: place one large and one small widget; their providers start the work.
-        val large = place(PackageUsageWidget::class.java, R.layout.package_usage_widget)
-        val small = place(PackageUsageWidgetSmall::class.java, R.layout.package_usage_widget_small)
-        for ((id, layout) in listOf(large to R.layout.package_usage_widget, small to R.layout.package_usage_widget_small)) {
+
+        // Launcher: place one large and one small widget, each opening its configure screen.
+        for ((provider, screen, layout) in listOf(
+            Triple(PackageUsageWidget::class.java, PackageUsageWidgetConfigureActivity::class.java, R.layout.package_usage_widget),
+            Triple(PackageUsageWidgetSmall::class.java, PackageUsageWidgetConfigureActivitySmall::class.java, R.layout.package_usage_widget_small),
+        )) {
+            val id = place(provider, layout)
+            val launch = Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+            FirebaseAuth.getInstance().signOut()
+            val signedOut = Robolectric.buildActivity(screen, launch).setup().get()
+            println("${screen.simpleName} signed out opened ${shadowOf(signedOut).nextStartedActivityForResult.intent.dataString}")
+
+            // JavaScript: sign in, then the widget screen saves the chosen eSIM and finishes with 1.
+            FirebaseAuth.getInstance().signIn("example-user")
+            val configure = Robolectric.buildActivity(screen, launch).setup().get()
+            val link = shadowOf(configure).nextStartedActivityForResult.intent
+            println("${screen.simpleName} signed in opened ${link.dataString}")
+            val app = Robolectric.buildActivity(MainActivity::class.java, Intent(link)).get()
+            reactContext.onHostResume(app)
             saveWidgetPref(context, id, config.copy(layoutId = layout))
-            drawn({ id }) { updateAppWidget(context, id, layout, "") }
+            module.finish(1)
+            // Android hands the app screen's result back to the configure screen.
+            drawn(id) { shadowOf(configure).receiveResult(link, shadowOf(app).resultCode, shadowOf(app).resultIntent) }
+            val result = shadowOf(configure).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
+            println("${screen.simpleName} returned ${shadowOf(configure).resultCode} (RESULT_OK is -1) for widget $result")
+            print(provider.simpleName, id)
+            if (provider == PackageUsageWidget::class.java) {
+                click(id, R.id.next_button)
+                print("${provider.simpleName} after next", id)
+            }
         }
-        print("large widget", large)
-        print("small widget", small)
-        click(large, R.id.next_button)
-        print("large widget after next", large)
     }
 
     private fun print(title: String, id: Int) {

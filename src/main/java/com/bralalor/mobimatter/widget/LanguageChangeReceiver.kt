@@ -12,9 +12,8 @@ class LanguageChangeReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
 
-        // Only an action equal to the literal "LOCALE_CHANGED" refreshes widgets; any other action
-        // is ignored.
-        if (intent?.action == "LOCALE_CHANGED") {
+        // Only the system's locale change refreshes widgets; any other action is ignored.
+        if (intent?.action == Intent.ACTION_LOCALE_CHANGED) {
             val appWidgetManager = AppWidgetManager.getInstance(context)
 
             // The context is asserted non-null, so a null context throws before any widget is

@@ -1,5 +1,6 @@
 package com.bralalor.mobimatter.widget
 
+import android.Manifest
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
@@ -19,6 +20,7 @@ import com.google.firebase.provider.FirebaseInitProvider
 import com.google.gson.Gson
 import java.io.File
 import java.time.LocalDateTime
+import java.util.UUID
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import org.junit.After
@@ -44,6 +46,8 @@ abstract class WidgetTestSupport {
             WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // Analytics drops events unless the app may use the network; it uploads nothing here.
+        shadowOf(context).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         FirebaseApp.clearInstancesForTest()
         FirebaseAuth.getInstance().signOut()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.bralalor.mobimatter.androidx-startup")
@@ -72,38 +76,38 @@ abstract class WidgetTestSupport {
         AppWidgetCache(orderId, "Travel Mobile", "", 0, rechargeable, null, family)
 
     /** Places a widget as the launcher does; its provider's onUpdate starts the work. */
-    fun place(provider: Class<out AppWidgetProvider>, layoutId: Int): Int {
-        var id = 0
-        drawn({ id }) { id = shadowOf(widgets).createWidget(provider, layoutId) }
-        return id
-    }
+    fun place(provider: Class<out AppWidgetProvider>, layoutId: Int): Int =
+        shadowOf(widgets).createWidget(provider, layoutId).also { awaitNewWork(mapOf(it to emptySet())) }
 
     /** Places a widget and configures it as the JavaScript side and the configure screen do. */
     fun configure(provider: Class<out AppWidgetProvider>, layoutId: Int, widgetCache: AppWidgetCache): Int {
         val id = place(provider, layoutId)
         saveWidgetPref(context, id, widgetCache)
-        drawn({ id }) { updateAppWidget(context, id, layoutId, "") }
+        drawn(id) { updateAppWidget(context, id, layoutId, "") }
         return id
     }
 
     /** Clicks a view of the widget: its pending intent reaches the provider as a broadcast. */
-    fun click(widgetId: Int, viewId: Int) = drawn({ widgetId }) { view(widgetId).findViewById<View>(viewId)!!.performClick() }
+    fun click(widgetId: Int, viewId: Int) = drawn(widgetId) { view(widgetId).findViewById<View>(viewId)!!.performClick() }
 
-    /** Runs the action, then waits until new update work for the widget has finished. */
-    fun drawn(widgetId: () -> Int, action: () -> Unit) {
-        val before = if (widgetId() == 0) emptySet() else infos(widgetId()).map { it.id }.toSet()
+    /** Runs the action, then waits until new update work for each widget has finished. */
+    fun drawn(vararg widgetIds: Int, action: () -> Unit) {
+        val before = widgetIds.associateWith { id -> infos(id).map { it.id }.toSet() }
         action()
+        awaitNewWork(before)
+    }
+
+    private fun awaitNewWork(before: Map<Int, Set<UUID>>) {
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
-            val infos = infos(widgetId())
-            if (infos.any { it.id !in before } && infos.all { it.state.isFinished }) {
+            if (before.all { (id, old) -> infos(id).let { now -> now.any { it.id !in old } && now.all { it.state.isFinished } } }) {
                 shadowOf(Looper.getMainLooper()).idle()
                 return
             }
             Thread.sleep(20)
         }
-        throw AssertionError("widget ${widgetId()} was not updated")
+        throw AssertionError("widgets ${before.keys} were not updated")
     }
 
     private fun infos(widgetId: Int) =
