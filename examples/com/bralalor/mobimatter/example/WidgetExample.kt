@@ -17,6 +17,12 @@ import com.bralalor.mobimatter.widget.saveWidgetPref
 import com.bralalor.mobimatter.widget.types.AppWidgetCache
 import com.facebook.react.bridge.BridgeReactContext
 import com.google.firebase.auth.FirebaseAuth
+import expo.modules.androidactivitymodule.AndroidActivityModule
+import expo.modules.fingerprintmodule.FingerprintModule
+import expo.modules.kotlin.AppContext
+import expo.modules.kotlin.Promise
+import expo.modules.kotlin.jni.JavaScriptFunction
+import expo.modules.mobimatterwidgethelper.MobimatterWidgetHelperModule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,6 +76,24 @@ class WidgetExample : WidgetTestSupport() {
                 print("${provider.simpleName} after next", id)
             }
         }
+    }
+
+    @Test
+    fun expoModules() {
+        // The Expo runtime loads each module; JavaScript then calls its functions by name.
+        val runtime = AppContext(context)
+        val activity = runtime.load(AndroidActivityModule())
+        val printAnswer = JavaScriptFunction { answer -> (answer[0] as Boolean).also { println("isIntentAvailable: $it") } }
+        activity.call("isIntentAvailable", Intent.ACTION_VIEW, "com.bralalor.mobimatter://check-usage?orderId=$orderId", null, null, printAnswer)
+        activity.call("isIntentAvailable", Intent.ACTION_VIEW, "nothing-handles-this://link", null, null, printAnswer)
+        val fingerprint = runtime.load(FingerprintModule())
+        for (function in listOf("getFingerprint", "getDeviceId")) {
+            fingerprint.callAsync(function, object : Promise {
+                override fun resolve(value: Any?) = println("$function resolved: $value")
+                override fun reject(code: String, message: String?, cause: Throwable?) = println("$function rejected: $message")
+            })
+        }
+        println("updateWidget returned: ${runtime.load(MobimatterWidgetHelperModule()).call("updateWidget")}")
     }
 
     private fun print(title: String, id: Int) {

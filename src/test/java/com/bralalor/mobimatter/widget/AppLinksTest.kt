@@ -1,6 +1,5 @@
 package com.bralalor.mobimatter.widget
 
-import android.Manifest
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider

@@ -2,7 +2,6 @@ package com.bralalor.mobimatter.widget
 
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import com.bralalor.mobimatter.R
