@@ -12,8 +12,6 @@ class MainApplication : Application(), ReactApplication {
     override val reactNativeHost: ReactNativeHost = object : ReactNativeHost(this) {
         override fun getPackages(): List<ReactPackage> = listOf(MobimatterActivityPackage())
 
-        override fun getJSMainModuleName(): String = "index"
-
         override fun getUseDeveloperSupport(): Boolean = false
     }
 }

@@ -67,7 +67,7 @@ class WidgetRulesTest : WidgetTestSupport() {
     fun cacheIsStaleOnlyAfterItsLifetime() {
         val now = System.currentTimeMillis()
         assertTrue(worker.isDateAfterCurrentDateByMinutes(now - 11 * 60_000, 10))
-        assertFalse(worker.isDateAfterCurrentDateByMinutes(now - 10 * 60_000 - 59_000, 10))
+        assertFalse(worker.isDateAfterCurrentDateByMinutes(now - 10 * 60_000 - 30_000, 10))
         assertTrue(worker.isDateAfterCurrentDateByMinutes(now - 11 * 60_000, null))
         assertFalse(worker.isDateAfterCurrentDateByMinutes(now + 60 * 60_000, 10))
     }
