@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 T=target
 AAR=$T/aar
 GEN=$T/generated-sources/r
-mkdir -p $T/classes $T/test-classes $AAR/res $GEN
+mkdir -p $T/classes $T/test-classes $GEN
 
 unpack() { # $1 = folder of AARs, $2 = class output folder
   for aar in "$1"/*.aar; do

@@ -20,9 +20,9 @@ import com.google.firebase.provider.FirebaseInitProvider
 import com.google.gson.Gson
 import java.io.File
 import java.time.LocalDateTime
-import java.util.UUID
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import java.util.UUID
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import com.bralalor.mobimatter.R
 import com.bralalor.mobimatter.widget.types.UsageData
 import com.google.firebase.auth.FirebaseAuth
@@ -135,7 +136,7 @@ class WidgetUsageTest : WidgetTestSupport() {
             Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(ComponentName(context, large))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
         )
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(loadWidgetPref(context, id))
         assertNotNull(loadOrderUsageCache(context, "A1"))
     }
