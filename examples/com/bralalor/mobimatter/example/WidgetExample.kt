@@ -2,6 +2,7 @@ package com.bralalor.mobimatter.example
 
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.bralalor.mobimatter.MainActivity
@@ -71,7 +72,12 @@ class WidgetExample : WidgetTestSupport() {
             val result = shadowOf(configure).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
             println("${screen.simpleName} returned ${shadowOf(configure).resultCode} (RESULT_OK is -1) for widget $result")
             print(provider.simpleName, id)
-            if (provider == PackageUsageWidget::class.java) {
+            if (view(id).findViewById<View>(R.id.background) != null) {
+                // A message: tapping it opens the app's link for the order.
+                view(id).findViewById<View>(R.id.background)!!.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                println("${provider.simpleName} message tap opened ${shadowOf(context).nextStartedActivity?.dataString}")
+            } else if (provider == PackageUsageWidget::class.java) {
                 click(id, R.id.next_button)
                 print("${provider.simpleName} after next", id)
             }

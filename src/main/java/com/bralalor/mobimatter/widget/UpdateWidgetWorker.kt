@@ -34,6 +34,7 @@ import java.time.temporal.ChronoUnit
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 class UpdateWidgetWorker(
@@ -73,20 +74,20 @@ class UpdateWidgetWorker(
         }
 
         try {
-            // execute the action; navigation copies from the stored cache
+            // execute the action; navigation keeps the input layout
             var appWidgetCache = storedCache.copy(layoutId = layoutId)
             when (action) {
                 "ON_NEXT_CLICK" -> {
                     // The index is not bounded here; it can pass the last package or go below
                     // zero. getActivePackage clamps it only for display, and the unclamped value
                     // is what gets saved.
-                    appWidgetCache = storedCache.copy(
+                    appWidgetCache = appWidgetCache.copy(
                         activePackageIndex = storedCache.activePackageIndex + 1
                     )
                 }
                 "ON_PREV_CLICK" -> {
                     appWidgetCache =
-                        storedCache.copy(activePackageIndex = storedCache.activePackageIndex - 1)
+                        appWidgetCache.copy(activePackageIndex = storedCache.activePackageIndex - 1)
                 }
             }
             // make the internet call to check package usage
@@ -97,6 +98,8 @@ class UpdateWidgetWorker(
                 appWidgetId,
                 appWidgetCache
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             handleWidgetException(e, appWidgetId)
         }
@@ -123,7 +126,7 @@ class UpdateWidgetWorker(
                 throw NoInternetException(appWidgetCache.orderId)
             }
             // update widget UI before making the call to check usage
-            enableLoadingIndicator(appWidgetId)
+            enableLoadingIndicator(appWidgetCache, appWidgetId)
             // make internet call to check latest data usage
             EsimUsageService.getPackageUsage(appWidgetCache.orderId, { result ->
                 val date = Date()
@@ -145,7 +148,7 @@ class UpdateWidgetWorker(
         } else {
             if (cachedOrder != null) {
                 // update widget UI before showing the cached usage
-                enableLoadingIndicator(appWidgetId)
+                enableLoadingIndicator(appWidgetCache, appWidgetId)
                 // Keeps the loading indicator visible for a second before the cached usage
                 // replaces it.
                 delay(1000)
@@ -195,10 +198,9 @@ class UpdateWidgetWorker(
     }
 
     // show loading indicator while refreshing the widget
-    private fun enableLoadingIndicator(appWidgetId: Int) {
+    private fun enableLoadingIndicator(appWidgetCache: AppWidgetCache, appWidgetId: Int) {
         val appWidgetManager = AppWidgetManager.getInstance(applicationContext)
-        val view =
-            RemoteViews(applicationContext.packageName, R.layout.package_usage_widget)
+        val view = getView(appWidgetCache)
         view.setViewVisibility(R.id.loading_indicator, View.VISIBLE)
         appWidgetManager.updateAppWidget(appWidgetId, view)
     }
@@ -217,7 +219,7 @@ class UpdateWidgetWorker(
         // An empty list with a non-empty USSD code shows the dial-to-check message. An empty list
         // with no code shows "no active package".
         if (usageData.packages?.isEmpty() == true && usageData.ussd != null && usageData.ussd != "") {
-            throw UssdDialToCheckException(usageData.ussd)
+            throw UssdDialToCheckException(usageData.ussd, appWidgetCache.orderId)
         }
         if (usageData.packages?.isEmpty() == true)
             throw NoActivePackagesException(orderId = appWidgetCache.orderId)
@@ -523,9 +525,7 @@ class UpdateWidgetWorker(
             val formatTemplate = getStringValue(R.string.messages_ussd)
             message = String.format(formatTemplate, e.message)
             val pendingIntent =
-                e.message?.let {
-                    getPendingIntentForException("ON_ESIM_DETAIL_CLICK", appWidgetId, it)
-                }
+                getPendingIntentForException("ON_ESIM_DETAIL_CLICK", appWidgetId, e.orderId)
             view.setOnClickPendingIntent(R.id.background, pendingIntent)
         } else {
             message = getStringValue(R.string.messages_failedToCheckUsage)

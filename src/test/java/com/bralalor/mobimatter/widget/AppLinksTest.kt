@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import com.bralalor.mobimatter.MainActivity
 import com.bralalor.mobimatter.R
+import com.bralalor.mobimatter.widget.types.UsageData
 import com.facebook.react.bridge.BridgeReactContext
 import com.google.android.gms.measurement.api.AppMeasurementSdk
 import com.google.firebase.auth.FirebaseAuth
@@ -63,6 +64,10 @@ class AppLinksTest : WidgetTestSupport() {
 
         tap(id, R.id.esim_detail_2)
         assertEquals("com.bralalor.mobimatter://check-usage?orderId=A1&myEsim=true", opened)
+
+        serve("U1" to UsageData(success = true, ussd = "*100#", packages = emptyList()))
+        tap(configure(PackageUsageWidget::class.java, R.layout.package_usage_widget, cache("U1")), R.id.background)
+        assertEquals("com.bralalor.mobimatter://check-usage?orderId=U1&myEsim=true", opened)
 
         context.sendBroadcast(Intent(ON_ESIM_DETAIL_CLICK).setComponent(ComponentName(context, PackageUsageWidget::class.java)))
         shadowOf(Looper.getMainLooper()).idle()

@@ -6,6 +6,7 @@ import com.google.firebase.auth.FirebaseUser
 
 import java.util.concurrent.TimeUnit
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.tasks.await
@@ -55,6 +56,9 @@ object NetworkService {
                 }
             }
 
+        } catch (e: CancellationException) {
+            // Cancellation of the calling coroutine goes on to the caller.
+            throw e
         } catch (e: Exception) {
             // This also catches anything thrown by onSuccess. A null message arrives as "null".
             onFailure(e.message.toString()) // Call the failure callback on exception
