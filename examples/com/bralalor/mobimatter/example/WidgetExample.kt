@@ -72,9 +72,10 @@ class WidgetExample : WidgetTestSupport() {
             val result = shadowOf(configure).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
             println("${screen.simpleName} returned ${shadowOf(configure).resultCode} (RESULT_OK is -1) for widget $result")
             print(provider.simpleName, id)
-            if (view(id).findViewById<View>(R.id.background) != null) {
+            val message = view(id).findViewById<View>(R.id.background)
+            if (message != null) {
                 // A message: tapping it opens the app's link for the order.
-                view(id).findViewById<View>(R.id.background)!!.performClick()
+                message.performClick()
                 shadowOf(Looper.getMainLooper()).idle()
                 println("${provider.simpleName} message tap opened ${shadowOf(context).nextStartedActivity?.dataString}")
             } else if (provider == PackageUsageWidget::class.java) {
