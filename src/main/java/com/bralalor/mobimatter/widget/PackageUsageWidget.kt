@@ -47,12 +47,12 @@ class PackageUsageWidget : AppWidgetProvider() {
 
         if (intent?.action == ON_PREV_CLICK || intent?.action == ON_NEXT_CLICK || intent?.action == ON_REFRESH_CLICK) {
             // -1 marks a click intent without a widget id, and such clicks are dropped.
-            val rAppWidgetId = intent?.getIntExtra("appWidgetId", -1)
+            val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)
 
-            if (rAppWidgetId != null && rAppWidgetId != -1) {
+            if (appWidgetId != -1) {
                 // The click action is passed as the work's action input. Clicks always redraw the
                 // large layout.
-                updateAppWidget(context, rAppWidgetId, R.layout.package_usage_widget, intent?.action)
+                updateAppWidget(context, appWidgetId, R.layout.package_usage_widget, intent.action)
             }
         } else if (intent?.action == ON_TOP_UP_CLICK) {
             // The analytics event is logged even when no order id follows.

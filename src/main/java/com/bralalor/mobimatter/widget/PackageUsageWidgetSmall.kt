@@ -51,14 +51,13 @@ class PackageUsageWidgetSmall : AppWidgetProvider() {
 
         // Navigation and refresh clicks re-render only the widget named in the intent, passing the
         // click action through.
-        if (intent?.action == "ON_NEXT_CLICK" || intent?.action == "ON_PREV_CLICK" || intent?.action == "ON_REFRESH_CLICK") {
-            val appWidgetId: Int? =
-                intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)
+        if (intent?.action == ON_NEXT_CLICK || intent?.action == ON_PREV_CLICK || intent?.action == ON_REFRESH_CLICK) {
+            val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)
             // An intent without a widget id reads as -1 and is ignored.
-            if (appWidgetId != null && appWidgetId != -1) {
+            if (appWidgetId != -1) {
                 updateAppWidget(context, appWidgetId, R.layout.package_usage_widget_small, intent.action)
             }
-        } else if (intent?.action.equals("ON_TOP_UP_CLICK")) {
+        } else if (intent?.action == ON_TOP_UP_CLICK) {
             val firebaseAnalytics = Firebase.analytics
 
             val bundle = Bundle().apply {
@@ -69,19 +68,19 @@ class PackageUsageWidgetSmall : AppWidgetProvider() {
             val orderId: String? = intent?.getStringExtra("orderId")
 
             // Without an orderId, no deep link is opened.
-            if (orderId !== null) {
+            if (orderId != null) {
                 // myEsim=false here; the eSIM detail click sends true.
                 val deepLink = "com.bralalor.mobimatter://check-usage?orderId=$orderId&myEsim=false"
                 openDeepLink(context, deepLink)
             }
-        } else if (intent?.action.equals("ON_ESIM_DETAIL_CLICK")) {
+        } else if (intent?.action == ON_ESIM_DETAIL_CLICK) {
             val orderId: String? = intent?.getStringExtra("orderId")
 
-            if (orderId !== null) {
+            if (orderId != null) {
                 val deepLink = "com.bralalor.mobimatter://check-usage?orderId=$orderId&myEsim=true"
                 openDeepLink(context, deepLink)
             }
-        } else if (intent?.action.equals("ON_NOT_AUTH_CLICK")) {
+        } else if (intent?.action == ON_NO_AUTH_CLICK) {
             openDeepLink(context, "com.bralalor.mobimatter://AuthScreen?page=AuthScreen")
         }
     }

@@ -77,7 +77,7 @@ class UpdateWidgetWorker(
             // execute the action; navigation keeps the input layout
             var appWidgetCache = storedCache.copy(layoutId = layoutId)
             when (action) {
-                "ON_NEXT_CLICK" -> {
+                ON_NEXT_CLICK -> {
                     // The index is not bounded here; it can pass the last package or go below
                     // zero. getActivePackage clamps it only for display, and the unclamped value
                     // is what gets saved.
@@ -85,7 +85,7 @@ class UpdateWidgetWorker(
                         activePackageIndex = storedCache.activePackageIndex + 1
                     )
                 }
-                "ON_PREV_CLICK" -> {
+                ON_PREV_CLICK -> {
                     appWidgetCache =
                         appWidgetCache.copy(activePackageIndex = storedCache.activePackageIndex - 1)
                 }
@@ -278,27 +278,27 @@ class UpdateWidgetWorker(
 
         view.setOnClickPendingIntent(
             R.id.prev_button,
-            getPendingIntent("ON_PREV_CLICK", appWidgetId, appWidgetCache)
+            getPendingIntent(ON_PREV_CLICK, appWidgetId, appWidgetCache)
         )
         view.setOnClickPendingIntent(
             R.id.next_button,
-            getPendingIntent("ON_NEXT_CLICK", appWidgetId, appWidgetCache)
+            getPendingIntent(ON_NEXT_CLICK, appWidgetId, appWidgetCache)
         )
         view.setOnClickPendingIntent(
             R.id.refresh,
-            getPendingIntent("ON_REFRESH_CLICK", appWidgetId, appWidgetCache)
+            getPendingIntent(ON_REFRESH_CLICK, appWidgetId, appWidgetCache)
         )
         view.setOnClickPendingIntent(
             R.id.top_up_button,
-            getPendingIntent("ON_TOP_UP_CLICK", appWidgetId, appWidgetCache)
+            getPendingIntent(ON_TOP_UP_CLICK, appWidgetId, appWidgetCache)
         )
         view.setOnClickPendingIntent(
             R.id.esim_detail_1,
-            getPendingIntent("ON_ESIM_DETAIL_CLICK", appWidgetId, appWidgetCache)
+            getPendingIntent(ON_ESIM_DETAIL_CLICK, appWidgetId, appWidgetCache)
         )
         view.setOnClickPendingIntent(
             R.id.esim_detail_2,
-            getPendingIntent("ON_ESIM_DETAIL_CLICK", appWidgetId, appWidgetCache)
+            getPendingIntent(ON_ESIM_DETAIL_CLICK, appWidgetId, appWidgetCache)
         )
 
         // On the first package the prev button is hidden; in LTR the counter gets 60 px of left
@@ -479,7 +479,7 @@ class UpdateWidgetWorker(
             message = getStringValue(R.string.Login_to_track_your_eSIM_Details)
             view.setOnClickPendingIntent(
                 R.id.background,
-                getPendingIntent("ON_NOT_AUTH_CLICK", appWidgetId, null)
+                getPendingIntent(ON_NO_AUTH_CLICK, appWidgetId, null)
             )
         } else if (e is FailedToCheckUsageException) {
             message = getStringValue(R.string.messages_failedToCheckUsage)
@@ -487,28 +487,28 @@ class UpdateWidgetWorker(
             // background gets no click action.
             val pendingIntent =
                 e.message?.let {
-                    getPendingIntentForException("ON_ESIM_DETAIL_CLICK", appWidgetId, it)
+                    getPendingIntentForException(ON_ESIM_DETAIL_CLICK, appWidgetId, it)
                 }
             view.setOnClickPendingIntent(R.id.background, pendingIntent)
         } else if (e is NoActivePackagesException) {
             message = getStringValue(R.string.no_active_package_exist)
             val pendingIntent =
                 e.message?.let {
-                    getPendingIntentForException("ON_ESIM_DETAIL_CLICK", appWidgetId, it)
+                    getPendingIntentForException(ON_ESIM_DETAIL_CLICK, appWidgetId, it)
                 }
             view.setOnClickPendingIntent(R.id.background, pendingIntent)
         } else if (e is PackageNotFoundException) {
             message = getStringValue(R.string.no_active_package_exist)
             val pendingIntent =
                 e.message?.let {
-                    getPendingIntentForException("ON_ESIM_DETAIL_CLICK", appWidgetId, it)
+                    getPendingIntentForException(ON_ESIM_DETAIL_CLICK, appWidgetId, it)
                 }
             view.setOnClickPendingIntent(R.id.background, pendingIntent)
         } else if (e is DataCalculationException) {
             message = getStringValue(R.string.messages_failedToCheckUsage)
             val pendingIntent =
                 e.message?.let {
-                    getPendingIntentForException("ON_ESIM_DETAIL_CLICK", appWidgetId, it)
+                    getPendingIntentForException(ON_ESIM_DETAIL_CLICK, appWidgetId, it)
                 }
             view.setOnClickPendingIntent(R.id.background, pendingIntent)
         } else if (e is NoConfigurationException) {
@@ -518,14 +518,14 @@ class UpdateWidgetWorker(
             message = getStringValue(R.string.messages_noInternetConnection)
             val pendingIntent =
                 e.message?.let {
-                    getPendingIntentForException("ON_ESIM_DETAIL_CLICK", appWidgetId, it)
+                    getPendingIntentForException(ON_ESIM_DETAIL_CLICK, appWidgetId, it)
                 }
             view.setOnClickPendingIntent(R.id.background, pendingIntent)
         } else if (e is UssdDialToCheckException) {
             val formatTemplate = getStringValue(R.string.messages_ussd)
             message = String.format(formatTemplate, e.message)
             val pendingIntent =
-                getPendingIntentForException("ON_ESIM_DETAIL_CLICK", appWidgetId, e.orderId)
+                getPendingIntentForException(ON_ESIM_DETAIL_CLICK, appWidgetId, e.orderId)
             view.setOnClickPendingIntent(R.id.background, pendingIntent)
         } else {
             message = getStringValue(R.string.messages_failedToCheckUsage)
@@ -535,7 +535,7 @@ class UpdateWidgetWorker(
         view.setTextViewText(R.id.last_updated_at, getLastUpdatedAt(Date()))
         view.setOnClickPendingIntent(
             R.id.refresh,
-            getPendingIntentForException("ON_REFRESH_CLICK", appWidgetId, "")
+            getPendingIntentForException(ON_REFRESH_CLICK, appWidgetId, "")
         )
         view.setTextViewText(R.id.message, message)
         appWidgetManager.updateAppWidget(appWidgetId, view)
