@@ -37,7 +37,7 @@ class PackageUsageWidget : AppWidgetProvider() {
 
         for (appWidgetId in appWidgetIds) {
             // Only the per-widget cache is removed; order usage caches stay.
-            deleteTitlePref(context, appWidgetId)
+            deleteWidgetPref(context, appWidgetId)
         }
     }
 

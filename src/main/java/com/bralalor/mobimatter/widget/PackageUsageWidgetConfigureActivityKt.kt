@@ -48,7 +48,7 @@ fun writeOrderUsageCache(context: Context, orderId: String, usageData: UsageData
 /**
  * Only the widget entry is removed. Order usage entries are left in place.
  */
-fun deleteTitlePref(context: Context, appWidgetId: Int) {
+fun deleteWidgetPref(context: Context, appWidgetId: Int) {
     val prefs = context.getSharedPreferences(PREFS_NAME, 0).edit()
     prefs.remove(PREF_PREFIX_KEY + appWidgetId)
     prefs.apply()

@@ -32,29 +32,29 @@ fun updateAppWidget(
         val workManager: WorkManager = WorkManager.getInstance(context)
         // This request has a very long delay and one fixed name. With KEEP it is enqueued once and
         // never replaced, so it always stays pending.
-        val aw = OneTimeWorkRequestBuilder<UpdateWidgetWorker>()
+        val alwaysPendingWork = OneTimeWorkRequestBuilder<UpdateWidgetWorker>()
             .setInitialDelay(5000, TimeUnit.DAYS)
             .build()
 
-        workManager.enqueueUniqueWork("always_pending_work", ExistingWorkPolicy.KEEP, aw)
+        workManager.enqueueUniqueWork("always_pending_work", ExistingWorkPolicy.KEEP, alwaysPendingWork)
 
         // Each widget gets its own unique work name, for example "updateWidgetWork325-7" for
         // widget 7.
-        val mTag = "updateWidgetWork325-$appWidgetId"
+        val workName = "updateWidgetWork325-$appWidgetId"
 
-        val myData = Data.Builder()
+        val inputData = Data.Builder()
             .putInt("WIDGET_ID", appWidgetId)
             .putInt("LAYOUT_ID", layoutId)
             .putString("action", action)
             .build()
 
-        val mWMRequest: OneTimeWorkRequest = OneTimeWorkRequestBuilder<UpdateWidgetWorker>()
-            .setInputData(myData)
+        val workRequest: OneTimeWorkRequest = OneTimeWorkRequestBuilder<UpdateWidgetWorker>()
+            .setInputData(inputData)
             .build()
 
         // KEEP drops a new request while one for the same widget is still pending, so rapid clicks
         // may collapse into one run.
-        workManager.enqueueUniqueWork(mTag, ExistingWorkPolicy.KEEP, mWMRequest)
+        workManager.enqueueUniqueWork(workName, ExistingWorkPolicy.KEEP, workRequest)
     } catch (e: Exception) {
         // Failures are only logged and never reach the caller.
         Log.d("exception", e.toString())

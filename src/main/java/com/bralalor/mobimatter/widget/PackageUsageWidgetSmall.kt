@@ -33,7 +33,7 @@ class PackageUsageWidgetSmall : AppWidgetProvider() {
         Log.d("testss", "on Delete called")
         // When the user deletes the widget, delete the preference associated with it.
         for (appWidgetId in appWidgetIds) {
-            deleteTitlePref(context, appWidgetId)
+            deleteWidgetPref(context, appWidgetId)
         }
     }
 

@@ -130,7 +130,7 @@ class UpdateWidgetWorker(
             // make internet call to check latest data usage
             EsimUsageService.getPackageUsage(appWidgetCache.orderId, { result ->
                 val date = Date()
-                successfullyUpdated = updateLargeWidgetUI(result, appWidgetCache, appWidgetId)
+                successfullyUpdated = updateWidgetUI(result, appWidgetCache, appWidgetId)
                 // The cache is stamped with the time the result arrived. It is written even when
                 // the UI update returned false.
                 val updatedResultCache = result.copy(lastUpdated = date.time)
@@ -152,7 +152,7 @@ class UpdateWidgetWorker(
                 // Keeps the loading indicator visible for a second before the cached usage
                 // replaces it.
                 delay(1000)
-                successfullyUpdated = updateLargeWidgetUI(cachedOrder, appWidgetCache, appWidgetId)
+                successfullyUpdated = updateWidgetUI(cachedOrder, appWidgetCache, appWidgetId)
             }
         }
         return successfullyUpdated
@@ -173,8 +173,8 @@ class UpdateWidgetWorker(
         }
     }
 
-    // calculate data usage and update large widget view
-    internal fun updateLargeWidgetUI(
+    // calculate data usage and update the widget view
+    internal fun updateWidgetUI(
         usageData: UsageData,
         appWidgetCache: AppWidgetCache,
         appWidgetId: Int
@@ -390,14 +390,14 @@ class UpdateWidgetWorker(
 
     private fun getActivePackage(activePackageIndex: Int, usageData: UsageData): ESIMPackage? {
         // A null package list passes this check and fails on the next line. The exception is
-        // caught by updateLargeWidgetUI and shown as the generic failure message.
+        // caught by updateWidgetUI and shown as the generic failure message.
         if (usageData.packages != null && usageData.packages!!.isEmpty()) {
             return null
         }
-        val packsList: Int = usageData.packages!!.size
+        val packageCount: Int = usageData.packages!!.size
         // Clamps the saved index into range. With 3 packages, an index of 5 shows package 2 and an
         // index of -1 shows package 0.
-        val index = if (activePackageIndex < packsList) activePackageIndex else packsList - 1
+        val index = if (activePackageIndex < packageCount) activePackageIndex else packageCount - 1
         val activePack: ESIMPackage = usageData.packages!![if (index >= 0) index else 0]
         return activePack
     }
@@ -414,7 +414,7 @@ class UpdateWidgetWorker(
         }
 
         // The expiration date must be exactly this pattern, with no zone or fraction. Any other
-        // form throws DateTimeParseException, which updateLargeWidgetUI turns into the error
+        // form throws DateTimeParseException, which updateWidgetUI turns into the error
         // layout.
         val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
         val expirationDate =
@@ -442,7 +442,7 @@ class UpdateWidgetWorker(
         // divides by 1000 to give 3.00. A null usedMb throws here.
         val gb = if (esimPackage.totalAllowanceMb % 1024 != 0) 1000 else 1024
 
-        val usedAmountInGB =
+        val remainingGB =
             (esimPackage.totalAllowanceMb.toFloat() - esimPackage.usedMb!!.toFloat()) / gb
         val symbols = DecimalFormatSymbols(Locale.US)
         val df = DecimalFormat("0.00", symbols)
@@ -450,7 +450,7 @@ class UpdateWidgetWorker(
         // becomes 0.01.
         df.roundingMode = RoundingMode.CEILING
 
-        val usageLeftVal: String = df.format(usedAmountInGB)
+        val usageLeftVal: String = df.format(remainingGB)
         return usageLeftVal.toDouble()
     }
 
@@ -568,15 +568,15 @@ class UpdateWidgetWorker(
 
     fun isDateAfterCurrentDateByMinutes(inputDate: Long, minutes: Int?): Boolean {
         // A null cache lifetime defaults to 10 minutes.
-        val caTime = minutes ?: 10
-        val input = Date()
+        val cacheMinutes = minutes ?: 10
+        val elapsedMillis = Date()
             .time
             .minus(inputDate)
 
         // toMinutes truncates, so 10 min 59 s counts as 10 and is not stale at the default of 10.
         // A lastUpdated in the future gives a negative difference and counts as fresh.
-        val diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(input)
-        return diffInMinutes > caTime
+        val diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(elapsedMillis)
+        return diffInMinutes > cacheMinutes
 
     }
 
@@ -655,10 +655,10 @@ class UpdateWidgetWorker(
             LocalDateTime.parse(esimPackage.expirationDate, formatter).atZone(ZoneId.of("UTC"))
         val currentDateTime = ZonedDateTime.now(ZoneId.of("UTC"))
 
-        val daysBetween = ChronoUnit.MINUTES.between(currentDateTime, expirationDate)
+        val minutesBetween = ChronoUnit.MINUTES.between(currentDateTime, expirationDate)
         // Expired once the expiry minute is reached, or when less than 0.01 GB is left. Because of
         // ceiling rounding, that means nothing or a negative amount remains.
-        return daysBetween <= 0 || getUsageLeft(esimPackage) < 0.01
+        return minutesBetween <= 0 || getUsageLeft(esimPackage) < 0.01
     }
 
     private fun isDataLow(esimPackage: ESIMPackage): Boolean {

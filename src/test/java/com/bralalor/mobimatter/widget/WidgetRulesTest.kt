@@ -20,7 +20,7 @@ class WidgetRulesTest : WidgetTestSupport() {
 
     private fun draw(usage: UsageData, widgetCache: AppWidgetCache = cache("A1")): Int {
         val id = place(PackageUsageWidget::class.java, R.layout.package_usage_widget)
-        assertTrue(worker.updateLargeWidgetUI(usage, widgetCache.copy(layoutId = R.layout.package_usage_widget), id))
+        assertTrue(worker.updateWidgetUI(usage, widgetCache.copy(layoutId = R.layout.package_usage_widget), id))
         return id
     }
 
