@@ -1,7 +1,5 @@
 package expo.modules.fingerprintmodule
 
-import android.content.Context
-
 import com.fingerprintjs.android.fingerprint.Fingerprinter
 import com.fingerprintjs.android.fingerprint.FingerprinterFactory
 
@@ -14,8 +12,7 @@ class FingerprintModule : Module() {
         Name("FingerprintModule")
 
         AsyncFunction("getFingerprint") { promise: Promise ->
-            val context: Context = appContext.reactContext!!;
-            val fingerprinter = FingerprinterFactory.create(context)
+            val fingerprinter = FingerprinterFactory.create(appContext.reactContext!!)
             // Version V_5 is pinned because a different version yields different values, so stored
             // fingerprints would stop matching.
             fingerprinter.getFingerprint(Fingerprinter.Version.V_5) { fingerprint ->
@@ -24,8 +21,7 @@ class FingerprintModule : Module() {
         }
 
         AsyncFunction("getDeviceId") { promise: Promise ->
-            val context: Context = appContext.reactContext!!;
-            val fingerprinter = FingerprinterFactory.create(context)
+            val fingerprinter = FingerprinterFactory.create(appContext.reactContext!!)
             // Same pinned version as the fingerprint. Only the device ID string is resolved.
             fingerprinter.getDeviceId(Fingerprinter.Version.V_5) { result ->
                 promise.resolve(result.deviceId)

@@ -2,7 +2,6 @@ package com.bralalor.mobimatter.widget
 
 import android.app.Activity
 import android.appwidget.AppWidgetManager
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -32,8 +31,7 @@ class PackageUsageWidgetConfigureActivity : AppCompatActivity() {
         if (result.resultCode == 1) {
             val resultValue = Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
             // It is the responsibility of the configuration activity to update the app widget
-            val context: Context = this@PackageUsageWidgetConfigureActivity
-            updateAppWidget(context, appWidgetId, R.layout.package_usage_widget, "")
+            updateAppWidget(this, appWidgetId, R.layout.package_usage_widget, "")
             // Make sure we pass back the original appWidgetId
             setResult(Activity.RESULT_OK, resultValue)
             finish()

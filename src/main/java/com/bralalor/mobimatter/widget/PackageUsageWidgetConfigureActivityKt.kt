@@ -10,8 +10,8 @@ import com.google.gson.Gson
 
 // Write the widget cache as JSON to the SharedPreferences object for this widget
 fun saveWidgetPref(context: Context, appWidgetId: Int, widgetPref: AppWidgetCache) {
-    // Mode 0 is MODE_PRIVATE. Widget caches and order caches share this one file.
-    val prefs = context.getSharedPreferences(PREFS_NAME, 0).edit()
+    // Widget caches and order caches share this one file.
+    val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
     val gson = Gson()
     // The key comes from the widget id; widget 42 is stored under "appwidget_42".
     prefs.putString(PREF_PREFIX_KEY + appWidgetId, gson.toJson(widgetPref))
@@ -23,7 +23,7 @@ fun saveWidgetPref(context: Context, appWidgetId: Int, widgetPref: AppWidgetCach
 // Returns null if nothing is saved
 fun loadWidgetPref(context: Context, appWidgetId: Int): AppWidgetCache? {
     val gson = Gson()
-    val prefs = context.getSharedPreferences(PREFS_NAME, 0)
+    val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     // Stored text that is not valid JSON makes Gson throw instead of returning null.
     return prefs.getString(PREF_PREFIX_KEY + appWidgetId, null)?.let { gson.fromJson(it, AppWidgetCache::class.java) }
 }
@@ -32,14 +32,14 @@ fun loadWidgetPref(context: Context, appWidgetId: Int): AppWidgetCache? {
 // Returns null if nothing is saved
 fun loadOrderUsageCache(context: Context, orderId: String): UsageData? {    
     val gson = Gson()
-    val prefs = context.getSharedPreferences(PREFS_NAME, 0)
+    val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     // The key comes from the order id; order A1 is read from "usage_A1".
     return prefs.getString(ORDER_USAGE_CACHE_KEY + orderId, null)?.let { gson.fromJson(it, UsageData::class.java) }
 }
 
 // Write the usage data for this order as JSON to the SharedPreferences object
 fun writeOrderUsageCache(context: Context, orderId: String, usageData: UsageData) {
-    val prefs = context.getSharedPreferences(PREFS_NAME, 0).edit()
+    val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
     val gson = Gson()
     prefs.putString(ORDER_USAGE_CACHE_KEY + orderId, gson.toJson(usageData))
     prefs.apply()
@@ -49,7 +49,7 @@ fun writeOrderUsageCache(context: Context, orderId: String, usageData: UsageData
  * Only the widget entry is removed. Order usage entries are left in place.
  */
 fun deleteWidgetPref(context: Context, appWidgetId: Int) {
-    val prefs = context.getSharedPreferences(PREFS_NAME, 0).edit()
+    val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
     prefs.remove(PREF_PREFIX_KEY + appWidgetId)
     prefs.apply()
 }

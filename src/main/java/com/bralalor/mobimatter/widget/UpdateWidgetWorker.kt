@@ -398,8 +398,7 @@ class UpdateWidgetWorker(
         // Clamps the saved index into range. With 3 packages, an index of 5 shows package 2 and an
         // index of -1 shows package 0.
         val index = if (activePackageIndex < packageCount) activePackageIndex else packageCount - 1
-        val activePack: ESIMPackage = usageData.packages!![if (index >= 0) index else 0]
-        return activePack
+        return usageData.packages!![if (index >= 0) index else 0]
     }
 
     private fun getStringValue(id: Int): String {
@@ -450,8 +449,7 @@ class UpdateWidgetWorker(
         // becomes 0.01.
         df.roundingMode = RoundingMode.CEILING
 
-        val usageLeftVal: String = df.format(remainingGB)
-        return usageLeftVal.toDouble()
+        return df.format(remainingGB).toDouble()
     }
 
     // show infinity symbol if the package is unlimited
@@ -464,13 +462,12 @@ class UpdateWidgetWorker(
         val symbols = DecimalFormatSymbols(Locale.US)
         val df = DecimalFormat("0.00", symbols)
         df.roundingMode = RoundingMode.CEILING
-        val usageLeftVal: String = df.format(usageLeft)
-        return usageLeftVal
+        return df.format(usageLeft)
     }
 
     // handle all exceptions that occur while checking data usage
     private fun handleWidgetException(e: Exception, appWidgetId: Int) {
-        var message: String
+        val message: String
         val view =
             RemoteViews(applicationContext.packageName, R.layout.package_usage_widget_message)
         val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(applicationContext)
@@ -620,7 +617,7 @@ class UpdateWidgetWorker(
         appWidgetId: Int,
         appWidgetCache: AppWidgetCache?
     ): PendingIntent {
-        var intent: Intent
+        val intent: Intent
 
         // Widgets on the small layout send their clicks to PackageUsageWidgetSmall; all others go
         // to PackageUsageWidget.
@@ -672,11 +669,9 @@ class UpdateWidgetWorker(
                 // Low means under 10% of the allowance. With 5120 MB the divisor is 1024 and the
                 // threshold is 0.5, so 0.4 GB left is low. Packages named "social" are never low,
                 // and any exception here reports not low.
-                val isDataLow = usageLeft < (esimPackage.totalAllowanceMb * 0.1) / gb
-
-                return isDataLow
+                return usageLeft < (esimPackage.totalAllowanceMb * 0.1) / gb
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             return false
         }
 

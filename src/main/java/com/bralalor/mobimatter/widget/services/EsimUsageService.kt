@@ -15,7 +15,7 @@ object EsimUsageService {
     private fun getB2CBaseUrl(): String {
         // The system property esim.baseUrl points the widgets at another server, such as a local one.
         return System.getProperty("esim.baseUrl", "https://esim-shop.example")
-      }
+    }
     /**
      * Results arrive only through the callbacks; every failure is wrapped in
      * FailedToCheckUsageException carrying the orderId.
@@ -55,7 +55,7 @@ object EsimUsageService {
         for (pkg in usage.packages!!) {
 
             // anything with a positive allowance is a data package that we care about
-            if (pkg.totalAllowanceMb != 0 && pkg.totalAllowanceMb >= 0) {
+            if (pkg.totalAllowanceMb > 0) {
                 dataPackages.add(pkg)
             }
         }

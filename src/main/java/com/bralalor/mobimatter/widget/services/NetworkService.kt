@@ -46,9 +46,9 @@ object NetworkService {
             }
 
             // A missing body becomes this marker string, which routes it to onFailure.
-            val responseBody: String? = response.body?.string() ?: "Response body is null"
+            val responseBody = response.body?.string() ?: "Response body is null"
 
-            responseBody?.let {
+            responseBody.let {
                 if (response.isSuccessful && it != "Response body is null") {
                     onSuccess(it) // Call the success callback directly
                 } else {
